@@ -19,6 +19,8 @@ import java.util.logging.Logger;
 
 import melreno.MainFrame;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * HTTP stuff
  * 

@@ -3,6 +3,8 @@ package melreno.utils;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class Parser {
 
     /**
@@ -17,7 +19,7 @@ public class Parser {
             int temp = Integer.parseInt(string);
             return temp;
         } catch (Exception ex) {
-            Logger.getLogger(HttpClient.class.getName()).log(Level.SEVERE, "parseInt", ex);
+            Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseInt", ex);
         }
         return 0;
     }
@@ -33,7 +35,7 @@ public class Parser {
             long temp = Long.parseLong(string);
             return temp;
         } catch (Exception ex) {
-            Logger.getLogger(HttpClient.class.getName()).log(Level.SEVERE, "parseLonge", ex);
+            Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseLonge", ex);
         }
         return 0;
     }
@@ -49,7 +51,7 @@ public class Parser {
             float temp = Float.parseFloat(string);
             return temp;
         } catch (Exception ex) {
-            Logger.getLogger(HttpClient.class.getName()).log(Level.SEVERE, "parseFloat", ex);
+            Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseFloat", ex);
         }
         return 0;
     }
@@ -66,7 +68,7 @@ public class Parser {
             result = Integer.parseInt(string);
             return true;
         } catch (Exception ex) {
-            Logger.getLogger(HttpClient.class.getName()).log(Level.SEVERE, "parseInt", ex);
+            Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseInt", ex);
         }
 
         return false;
@@ -81,7 +83,7 @@ public class Parser {
             result = Long.parseLong(string);
             return true;
         } catch (Exception ex) {
-            Logger.getLogger(HttpClient.class.getName()).log(Level.SEVERE, "parseLong", ex);
+            Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseLong", ex);
         }
 
         return false;
@@ -96,7 +98,7 @@ public class Parser {
             result = Float.parseFloat(string);
             return true;
         } catch (Exception ex) {
-            Logger.getLogger(HttpClient.class.getName()).log(Level.SEVERE, "parseFloat", ex);
+            Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseFloat", ex);
         }
 
         return false;
