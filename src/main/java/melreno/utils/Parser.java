@@ -16,8 +16,7 @@ public class Parser {
             return 0;
         }
         try {
-            int temp = Integer.parseInt(string);
-            return temp;
+            return Integer.parseInt(string);
         } catch (Exception ex) {
             Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseInt", ex);
         }
@@ -32,8 +31,7 @@ public class Parser {
             return 0;
         }
         try {
-            long temp = Long.parseLong(string);
-            return temp;
+            return Long.parseLong(string);
         } catch (Exception ex) {
             Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseLonge", ex);
         }
@@ -48,8 +46,7 @@ public class Parser {
             return 0;
         }
         try {
-            float temp = Float.parseFloat(string);
-            return temp;
+            return Float.parseFloat(string);
         } catch (Exception ex) {
             Logger.getLogger(HttpClientDigest.class.getName()).log(Level.SEVERE, "parseFloat", ex);
         }
